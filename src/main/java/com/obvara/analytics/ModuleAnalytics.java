@@ -199,7 +199,7 @@ public class ModuleAnalytics {
             Answers.getInstance().logCustom(customEvent);
 
         } catch (Exception e) {
-
+            LogWrapper.e(TAG, e.getLocalizedMessage());
         }
     }
 
@@ -213,7 +213,7 @@ public class ModuleAnalytics {
             // needed.
             getInstance().setCrashlyticsCustomKey(key, value);
         } catch (Exception e) {
-
+            LogWrapper.e(TAG, e.getLocalizedMessage());
         }
     }
 
@@ -294,7 +294,7 @@ public class ModuleAnalytics {
             LogWrapper.d("deltaDNA", "Posting deltaDNA event " + eventName + " finished");
         }
         catch (Exception e) {
-
+            LogWrapper.d("deltaDNA", e.getMessage());
         }
     }
 
@@ -370,7 +370,7 @@ public class ModuleAnalytics {
             postNonFatalError(message);
         }
         catch (Exception e) {
-
+            LogWrapper.e(TAG, e.getLocalizedMessage());
         }
     }
 
