@@ -145,7 +145,7 @@ public class ModuleAnalytics {
         AppsFlyerLib.getInstance().setAndroidIdData(Settings.System.getString(ModuleCommon._context.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
-    public void ___postAppsFlyerPurchaseEvent___(org.json.JSONObject parameters)
+    public void ___postAppsFlyerPurchaseEvent___(JSONObject parameters)
             throws PackageManager.NameNotFoundException {
         try {
             String base64EncodedPublicKey = ModuleConfigurationStorage.getValueForKey(Base64EncodedPublicKey);
@@ -195,7 +195,7 @@ public class ModuleAnalytics {
                 LogWrapper.i(TAG, String.format("key=%s, value=%s", key, value));
             }
 
-            AppsFlyerLib.getInstance().trackEvent(ModuleCommon._context, eventName, (Map)trackingDataObject);
+            AppsFlyerLib.getInstance().trackEvent(ModuleCommon._context, eventName, trackingDataObject);
             Answers.getInstance().logCustom(customEvent);
 
         } catch (Exception e) {
