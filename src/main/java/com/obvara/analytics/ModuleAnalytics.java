@@ -177,7 +177,6 @@ public class ModuleAnalytics {
             JSONObject eventParams = parameters.getJSONObject("eventParams");
 
             Map<String, Object> trackingDataObject = new HashMap<String, Object>();
-            Map<String, String> answersMap = new HashMap<String, String>();
 
             CustomEvent customEvent = new CustomEvent(eventName);
 
@@ -189,7 +188,6 @@ public class ModuleAnalytics {
                 String value = eventParams.getString(key);
 
                 trackingDataObject.put(key, value);
-                answersMap.put(key, value);
                 customEvent.putCustomAttribute(key, value);
 
                 LogWrapper.i(TAG, String.format("key=%s, value=%s", key, value));
